@@ -5,6 +5,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import unnamed.Engine;
 import unnamed.GameConfig;
 import unnamed.MainCanvas;
 import unnamed.TextPanel;
@@ -46,11 +47,12 @@ public abstract class BaseScreen extends View {
     }
 
     /**
-     * The Time argument is not passed on; the message is always shown with -1.
+     * Plays the music resource through Engine.sound(). The Time argument is not passed on; it
+     * always loops (-1).
      */
     public static void showToast(String String, int Time){
         try {
-            GameConfig.getMessenger().showMessage(String, -1);
+            Engine.sound().playMusic(String, -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +101,7 @@ public abstract class BaseScreen extends View {
         } catch (ConnectionNotFoundException e) {
             e.printStackTrace();
         } finally {
-            GameConfig.getMessenger().close();
+            Engine.sound().close();
             GameMidlet.quit();
             MainCanvas.shutdown();
         }

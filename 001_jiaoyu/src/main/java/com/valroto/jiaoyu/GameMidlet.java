@@ -7,6 +7,7 @@ import unnamed.GameConfig;
 import unnamed.MainCanvas;
 import unnamed.Platform;
 import unnamed.Tools;
+import unnamed.View;
 
 /**
  * MIDlet entry point. The constructor fills the shared GameConfig before startApp creates the
@@ -26,7 +27,7 @@ public class GameMidlet extends MIDlet {
 
         config.setScreenWidth(240);
         config.setScreenHeight(320);
-        config.setFullScreen(false);
+        config.setFullScreen(true);
         config.setSoundOn(false);
         config.setVolume(80);
         config.setVibrateOn(true);
@@ -60,7 +61,7 @@ public class GameMidlet extends MIDlet {
         // first call; later calls just show the canvas again.
         if (gameCanvas == null) {
             gameCanvas = new MainCanvas(this);
-            MainCanvas.setScreen(new QuizCanvas());
+            MainCanvas.setScreen(createScreen());
             new Thread(gameCanvas).start();
         }
         try {
@@ -68,6 +69,13 @@ public class GameMidlet extends MIDlet {
         } catch (Exception e) {
             System.out.println("Exception " + e);
         }
+    }
+
+    /**
+     * The first screen. Part 002's MIDlet overrides this to start its own screen.
+     */
+    protected View createScreen() {
+        return new QuizCanvas();
     }
 
     public void destroyApp(boolean unconditional) {

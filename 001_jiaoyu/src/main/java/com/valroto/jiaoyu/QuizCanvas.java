@@ -31,7 +31,7 @@ public final class QuizCanvas extends BaseScreen {
     private FrameAnimator menuPanel = null;
     private int hintIndex = 0;
     private final byte[] scoreTable = {1, 0, 3, 5, 4, 6, 2};
-    private QuizScreen progress = new QuizScreen();
+    private Quiz progress = new Quiz();
     private byte currentLevel = 0;
     private int extraCounter = 0;
     private boolean inSubMenu = false;
@@ -369,7 +369,7 @@ public final class QuizCanvas extends BaseScreen {
                     g.setFont(Draw.normalFont);
                     g.setColor(0xFFFFFF);
                     String s;
-                    if (GameMidlet.getCanvas().hasPointerEvents()) {
+                    if (GameMidlet.getGameCanvas().hasPointerEvents()) {
                         s = "点击屏幕继续";
                     } else {
                         s = "按任意键继续";
@@ -542,7 +542,7 @@ public final class QuizCanvas extends BaseScreen {
                 break;
             }
             case 18: {
-                paintWebsiteInfo(g);
+                paintAbout(g);
                 break;
             }
             case 20: {
@@ -1065,7 +1065,7 @@ public final class QuizCanvas extends BaseScreen {
                 break;
             }
             case 18: {
-                prepareWebsiteInfo();
+                initAboutText();
                 break;
             }
             case 20: {
@@ -1078,7 +1078,7 @@ public final class QuizCanvas extends BaseScreen {
                         200,
                         10);
                 textPanel.setColor(0xFFFFFF);
-                textPanel.setLineGap(2);
+                textPanel.setLineSpacing(2);
                 break;
             }
             case 38: {
@@ -1101,7 +1101,7 @@ public final class QuizCanvas extends BaseScreen {
             case 14: {
                 inSubMenu = false;
                 if (progress == null) {
-                    progress = new QuizScreen();
+                    progress = new Quiz();
                 }
                 // Every quiz opens with the subject tip overlay, and the first nonzero key
                 // dismisses it. hintIndex picks which t image accompanies the tip.

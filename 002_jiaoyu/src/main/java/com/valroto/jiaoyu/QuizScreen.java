@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.Gfx;
 import unnamed.Panel;
-import unnamed.Stage;
+import unnamed.Engine;
 
 /**
  * Drives every screen of the quiz game. The screen field picks the branch in both handleKey and
@@ -565,7 +565,7 @@ public final class QuizScreen extends GameScreen
                         {
 
                             // 更新得分
-                            Scores.current().record(levelIndex, getScore());
+                            ProgressStore.getInstance().addScore(levelIndex, getScore());
 
                             // 转入科目选择页面
                             setScreen(SCREEN_LEVEL);
@@ -584,15 +584,15 @@ public final class QuizScreen extends GameScreen
                                 // 记录答题结果
                                 if (quiz.isCorrect())
                                 {
-                                    quiz.correct++;
+                                    quiz.selectedIndex++;
                                 }
                                 else
                                 {
-                                    quiz.wrong++;
+                                    quiz.pageStart++;
                                 }
 
                                 // 还有下一题
-                                if (quiz.hasNext())
+                                if (quiz.nextQuestion())
                                 {
 
                                     // 允许选择答案
@@ -616,7 +616,7 @@ public final class QuizScreen extends GameScreen
                         {
                             if (readyToAnswer)
                             {
-                                quiz.moveNext();
+                                quiz.moveCursorDown();
                             }
                         }
                         // 选择上一答案
@@ -624,7 +624,7 @@ public final class QuizScreen extends GameScreen
                         {
                             if (readyToAnswer)
                             {
-                                quiz.movePrev();
+                                quiz.moveCursorUp();
                             }
                         }
                         // 提交答案
@@ -634,7 +634,7 @@ public final class QuizScreen extends GameScreen
                             // 延时结束后才能提交
                             if (cooldownTimer == 0)
                             {
-                                quiz.choose();
+                                quiz.confirmChoice();
 
                                 // 延时后再显示对错
                                 cooldownTimer = 10;
@@ -889,9 +889,9 @@ public final class QuizScreen extends GameScreen
                 // 游戏得分
                 g.setColor(0);
                 g.setFont(Gfx.textFont);
-                g.drawString("分数：" + Scores.current().scores()[levelIndex], centerX, 168,
+                g.drawString("分数：" + ProgressStore.getInstance().getScores()[levelIndex], centerX, 168,
                         Graphics.TOP | Graphics.HCENTER);
-                g.drawString("等级：" + Scores.current().levelOf(levelIndex), centerX, 188,
+                g.drawString("等级：" + ProgressStore.getInstance().getRankTitle(levelIndex), centerX, 188,
                         Graphics.TOP | Graphics.HCENTER);
 
                 drawSoftKeys(g, (byte) 0, (byte) 1);
@@ -911,14 +911,14 @@ public final class QuizScreen extends GameScreen
 
                 // 背景与试题
                 Gfx.drawImage(g, Gfx.image("/bj.png"), 0, 0, 0);
-                quiz.drawQuestion(g);
-                quiz.drawOptions(g);
-                drawScore(g, quiz.correct, 17, 210);
-                drawSmallScore(g, quiz.wrong, 17, 256);
+                quiz.paint(g);
+                quiz.paintOptions(g);
+                drawScore(g, quiz.selectedIndex, 17, 210);
+                drawSmallScore(g, quiz.pageStart, 17, 256);
                 // km.png holds one 12-pixel row per subject. jb.png holds one 12-pixel row per
                 // grade from gradeOf.
                 Gfx.drawRegion(g, Gfx.image("/km.png"), 0, 12 * levelIndex, 25, 12, 0, 60, 284, 0);
-                Gfx.drawRegion(g, Gfx.image("/jb.png"), 0, 12 * Scores.current().gradeOf(levelIndex), 38, 12, 0, 174,
+                Gfx.drawRegion(g, Gfx.image("/jb.png"), 0, 12 * ProgressStore.getInstance().getRankLevel(levelIndex), 38, 12, 0, 174,
                         284, 0);
 
                 // 随机切换背景动画
@@ -981,7 +981,7 @@ public final class QuizScreen extends GameScreen
                         drawTiledBackground(g);
 
                         int k = 0;
-                        int i = quiz.wrong;
+                        int i = quiz.pageStart;
 
                         // 按答错题数选择评价
                         if (i < 2)
@@ -1158,7 +1158,7 @@ public final class QuizScreen extends GameScreen
                     byte b = -1;
 
                     // 触摸屏幕继续
-                    if (GameMidlet.display().hasPointerEvents())
+                    if (GameMidlet.getGameCanvas().hasPointerEvents())
                     {
                         b = 1;
                     }
@@ -1264,7 +1264,7 @@ public final class QuizScreen extends GameScreen
                 panel.setStyle((byte) 2);
 
                 // 加载题库
-                quiz.load(levelValues[levelIndex], 0);
+                quiz.startQuiz(levelValues[levelIndex], 0);
 
                 // 隐藏结果
                 showingResult = false;
@@ -1282,7 +1282,7 @@ public final class QuizScreen extends GameScreen
     {
         // Five points per correct answer, with no deduction for wrong ones. Example: 12 correct
         // gives 60.
-        return quiz.correct * 5;
+        return quiz.selectedIndex * 5;
     }
 
 //#endregion
@@ -1297,7 +1297,7 @@ public final class QuizScreen extends GameScreen
         Image image = Gfx.image("/tmbg.png");
 
         // 纵向平铺
-        for (int scrollY = 0; scrollY < Stage.current().extent(); scrollY = scrollY + image.getHeight())
+        for (int scrollY = 0; scrollY < Engine.current().getScreenHeight(); scrollY = scrollY + image.getHeight())
         {
             Gfx.drawImage(g, image, 0, scrollY, 0);
         }

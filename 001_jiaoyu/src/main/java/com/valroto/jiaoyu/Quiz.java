@@ -13,7 +13,7 @@ import unnamed.Tools;
  * Draws 20 questions for one subject and tracks the cursor, the confirmed choice and the question
  * text scrolling.
  */
-public final class QuizScreen {
+public final class Quiz {
 
 	public int selectedIndex;
 	public int pageStart;

@@ -1,0 +1,88 @@
+package com.valroto.jiaoyu;
+
+import static com.valroto.jiaoyu.Phone.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Part 001's jobs, through the screen GameMidlet starts with.
+ */
+public class QuizCanvasTest {
+    private QuizCanvas canvas;
+
+    @Before
+    public void startAtMenu() throws InterruptedException {
+        canvas = (QuizCanvas) Phone.start().createScreen();
+        assertEquals("splash", 1, canvas.pendingAction);
+        long end = System.currentTimeMillis() + 2000;
+        while (canvas.pendingAction == 1 && System.currentTimeMillis() < end) {
+            frames(canvas, 1);
+            Thread.sleep(20);
+        }
+        assertEquals("cover after the splash time", 2, canvas.pendingAction);
+        keys(canvas, 1 << 3);
+        assertEquals("any key opens the menu", 3, canvas.pendingAction);
+    }
+
+    @Test
+    public void menuItemsOpenHelpAboutAndSound() {
+        keys(canvas, RIGHT, RIGHT, RIGHT, FIRE);
+        assertEquals("help", 4, canvas.pendingAction);
+        keys(canvas, RIGHT_SOFT, RIGHT, FIRE);
+        assertEquals("back, then about", 5, canvas.pendingAction);
+        keys(canvas, RIGHT_SOFT, LEFT, LEFT, FIRE);
+        assertEquals("back, then sound", 7, canvas.pendingAction);
+        keys(canvas, LEFT_SOFT);
+        assertEquals(3, canvas.pendingAction);
+        keys(canvas, FIRE, RIGHT_SOFT);
+        assertEquals(3, canvas.pendingAction);
+    }
+
+    @Test
+    public void exitAsksThenShowsMoreGamesAndBackQuits() {
+        keys(canvas, LEFT, FIRE);
+        assertTrue("left from the first item wraps to exit", canvas.showExitConfirm);
+        keys(canvas, RIGHT_SOFT);
+        assertFalse(canvas.showExitConfirm);
+        keys(canvas, FIRE, LEFT_SOFT);
+        assertEquals("more games page", 18, canvas.pendingAction);
+        keys(canvas, RIGHT_SOFT);
+    }
+
+    @Test
+    public void roundOfTwentyScoresFivePerRightAnswerAndSavesIt() {
+        keys(canvas, FIRE);
+        for (int i = 0; i < 5 && canvas.pendingAction == 38; i++) {
+            keys(canvas, FIRE);
+        }
+        assertEquals("the wheel after the intro", 16, canvas.pendingAction);
+        keys(canvas, FIRE);
+        frames(canvas, 50);
+        keys(canvas, FIRE);
+        assertEquals("the wheel landed on a subject", 14, canvas.pendingAction);
+        keys(canvas, FIRE);
+        int before = totalScore();
+        int rights = 0, wrongs = 0;
+        for (int question = 0; question < 20; question++) {
+            canvas.onKey(FIRE);
+            Image marked = frames(canvas, 11);
+            int mark = pixel(marked, MARK_X, MARK_Y);
+            if (mark == RIGHT_MARK) {
+                rights++;
+            } else if (mark == WRONG_MARK) {
+                wrongs++;
+            }
+            keys(canvas, 1);
+        }
+        assertEquals("each answer is marked right or wrong", 20, rights + wrongs);
+        assertTrue("the first option is not always right", rights < 20);
+        assertEquals("nothing is saved before the result is left", before, totalScore());
+        keys(canvas, 1);
+        assertEquals(before + 5 * rights, totalScore());
+        assertEquals("back on the wheel", 16, canvas.pendingAction);
+    }
+}
