@@ -3,20 +3,23 @@ package com.valroto.jiaoyu;
 import static com.valroto.jiaoyu.Phone.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Part 001's jobs, through the screen GameMidlet starts with.
  */
 public class QuizCanvasTest {
+    private GameMidlet midlet;
+
     private QuizCanvas canvas;
 
     @Before
     public void startAtMenu() throws InterruptedException {
-        canvas = (QuizCanvas) Phone.start().createScreen();
+        Phone.start();
+        midlet = launch(new GameMidlet());
+        canvas = (QuizCanvas) midlet.createScreen();
         assertEquals("splash", 1, canvas.pendingAction);
         long end = System.currentTimeMillis() + 2000;
         while (canvas.pendingAction == 1 && System.currentTimeMillis() < end) {
@@ -50,7 +53,16 @@ public class QuizCanvasTest {
         assertFalse(canvas.showExitConfirm);
         keys(canvas, FIRE, LEFT_SOFT);
         assertEquals("more games page", 18, canvas.pendingAction);
-        keys(canvas, RIGHT_SOFT);
+        assertNotNull(MIDletBridge.getMIDletContext(midlet));
+        canvas.onKey(RIGHT_SOFT);
+        assertNull("quit", MIDletBridge.getMIDletContext(midlet));
+    }
+
+    @Test
+    public void moreGamesOpensItsPageAndQuits() {
+        keys(canvas, RIGHT);
+        canvas.onKey(FIRE);
+        assertNull("quit", MIDletBridge.getMIDletContext(midlet));
     }
 
     @Test
@@ -66,19 +78,7 @@ public class QuizCanvasTest {
         assertEquals("the wheel landed on a subject", 14, canvas.pendingAction);
         keys(canvas, FIRE);
         int before = totalScore();
-        int rights = 0, wrongs = 0;
-        for (int question = 0; question < 20; question++) {
-            canvas.onKey(FIRE);
-            Image marked = frames(canvas, 11);
-            int mark = pixel(marked, MARK_X, MARK_Y);
-            if (mark == RIGHT_MARK) {
-                rights++;
-            } else if (mark == WRONG_MARK) {
-                wrongs++;
-            }
-            keys(canvas, 1);
-        }
-        assertEquals("each answer is marked right or wrong", 20, rights + wrongs);
+        int rights = playRound(canvas);
         assertTrue("the first option is not always right", rights < 20);
         assertEquals("nothing is saved before the result is left", before, totalScore());
         keys(canvas, 1);

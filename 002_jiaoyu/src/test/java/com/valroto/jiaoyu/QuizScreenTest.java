@@ -8,6 +8,7 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /**
  * Part 002's jobs, through the screen QuizScreenMidlet starts with.
@@ -21,7 +22,7 @@ public class QuizScreenTest {
     }
 
     private static QuizScreen launch() {
-        return (QuizScreen) new QuizScreenMidlet().createScreen();
+        return (QuizScreen) Phone.launch(new QuizScreenMidlet()).createScreen();
     }
 
     private static void paintUntilMenu(QuizScreen screen) throws InterruptedException {
@@ -67,18 +68,7 @@ public class QuizScreenTest {
         keys(screen, 1);
         int before = ProgressStore.getInstance().getScores()[1];
         int total = totalScore();
-        int rights = 0, wrongs = 0;
-        for (int question = 0; question < 20; question++) {
-            screen.onKey(FIRE);
-            int mark = pixel(frames(screen, 11), MARK_X, MARK_Y);
-            if (mark == RIGHT_MARK) {
-                rights++;
-            } else if (mark == WRONG_MARK) {
-                wrongs++;
-            }
-            keys(screen, 1);
-        }
-        assertEquals("each answer is marked right or wrong", 20, rights + wrongs);
+        int rights = playRound(screen);
         keys(screen, 1);
         assertEquals("saved on subject 1", before + 5 * rights, ProgressStore.getInstance().getScores()[1]);
         assertEquals("and nowhere else", total + 5 * rights, totalScore());
@@ -117,6 +107,9 @@ public class QuizScreenTest {
         assertFalse(screen.isOverlayShown());
         keys(screen, FIRE, LEFT_SOFT);
         assertEquals("credits", 18, screen.screen);
-        keys(screen, RIGHT_SOFT);
+        GameMidlet midlet = GameMidlet.getInstance();
+        assertNotNull(MIDletBridge.getMIDletContext(midlet));
+        screen.onKey(RIGHT_SOFT);
+        assertNull("quit", MIDletBridge.getMIDletContext(midlet));
     }
 }
