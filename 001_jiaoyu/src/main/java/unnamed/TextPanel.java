@@ -95,13 +95,20 @@ public class TextPanel {
         return topLine + visibleLines() < lines.length;
     }
 
+    /**
+     * How many lines one scroll moves: one, or a page when the scroll mode is not 0.
+     */
+    private int step() {
+        return scrollMode == 0 ? 1 : visibleLines();
+    }
+
     public final void scrollUp() {
-        topLine = Math.max(0, topLine - (scrollMode == 0 ? 1 : visibleLines()));
+        topLine = Math.max(0, topLine - step());
     }
 
     public final void scrollDown() {
         if (canScrollDown()) {
-            topLine = Math.min(topLine + (scrollMode == 0 ? 1 : visibleLines()), lines.length - visibleLines());
+            topLine = Math.min(topLine + step(), lines.length - visibleLines());
         } else if (autoScroll) {
             topLine = 0;
         }
