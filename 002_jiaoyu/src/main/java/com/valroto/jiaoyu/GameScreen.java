@@ -9,7 +9,8 @@ import unnamed.Panel;
 /**
  * Part 002's names for BaseScreen's members. Keys reach handleKey.
  */
-public abstract class GameScreen extends BaseScreen {
+public abstract class GameScreen extends BaseScreen
+{
     protected static final Engine audio = Engine.sound();
 
     protected byte screen = 0;
@@ -27,7 +28,8 @@ public abstract class GameScreen extends BaseScreen {
 
     public abstract void handleKey(int keyBits);
 
-    public final void onKey(int keyBits) {
+    public final void onKey(int keyBits)
+    {
         handleKey(keyBits);
     }
 
@@ -35,69 +37,87 @@ public abstract class GameScreen extends BaseScreen {
      * Like QuizCanvas: cached images are dropped either way; the music pauses on hide and starts
      * again on show.
      */
-    public final void setActive(boolean active) {
+    public final void setActive(boolean active)
+    {
         Gfx.flush();
         System.gc();
-        if (active) {
+        if (active)
+        {
             showToast("/bg.mid", -1);
-        } else {
+        }
+        else
+        {
             audio.pause();
         }
     }
 
-    public static boolean isPressed(int keyBits, int mask) {
+    public static boolean isPressed(int keyBits, int mask)
+    {
         return hasFlag(keyBits, mask);
     }
 
-    public final boolean isOverlayShown() {
+    public final boolean isOverlayShown()
+    {
         return showExitConfirm;
     }
 
-    public final void setOverlayShown(boolean shown) {
+    public final void setOverlayShown(boolean shown)
+    {
         showExitConfirm = shown;
     }
 
-    public final void drawOverlay(Graphics g) {
+    public final void drawOverlay(Graphics g)
+    {
         paintExitConfirm(g);
     }
 
-    public final boolean isConfirmShown() {
+    public final boolean isConfirmShown()
+    {
         return showMenuConfirm;
     }
 
-    public final void setConfirmShown(boolean shown) {
+    public final void setConfirmShown(boolean shown)
+    {
         showMenuConfirm = shown;
     }
 
-    public final void drawConfirm(Graphics g) {
+    public final void drawConfirm(Graphics g)
+    {
         paintMenuConfirm(g);
     }
 
-    public final void drawSoftKeys(Graphics g, byte upDirection, byte downDirection) {
+    public final void drawSoftKeys(Graphics g, byte upDirection, byte downDirection)
+    {
         paintArrows(g, upDirection, downDirection);
     }
 
-    public final void initCredits() {
+    public final void initCredits()
+    {
         initAboutText();
     }
 
-    public final void drawCredits(Graphics g) {
+    public final void drawCredits(Graphics g)
+    {
         paintAbout(g);
     }
 
-    public final boolean drawLoading(Graphics g, boolean showBar) {
+    public final boolean drawLoading(Graphics g, boolean showBar)
+    {
         return runSplash(g, showBar);
     }
 
-    public final void handleLoadingKey(int keyBits) {
+    public final void handleLoadingKey(int keyBits)
+    {
         onSplashKey(keyBits);
     }
 
-    public static void playMusic(String name, int loops) {
+    public static void playMusic(String name, int loops)
+    {
         audio.playMusic(name, loops);
     }
 
-    public static void release() {
+    public static void release()
+    {
         openWebsite();
     }
 }

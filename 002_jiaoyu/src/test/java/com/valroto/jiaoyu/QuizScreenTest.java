@@ -13,20 +13,25 @@ import org.microemu.MIDletBridge;
 /**
  * Part 002's jobs, through the screen QuizScreenMidlet starts with.
  */
-public class QuizScreenTest {
+public class QuizScreenTest
+{
     private static final int DOWN = 2048, PAUSE_MENU = 0x203050, QUIZ = 0xE0E8F0;
 
     @BeforeClass
-    public static void phone() throws InterruptedException {
+    public static void phone() throws InterruptedException
+    {
         Phone.start();
     }
 
-    private static QuizScreen launch() {
+    private static QuizScreen launch()
+    {
         return (QuizScreen) Phone.launch(new QuizScreenMidlet()).createScreen();
     }
 
-    private static void paintUntilMenu(QuizScreen screen) throws InterruptedException {
-        for (int i = 0; i < 100 && screen.screen != 3; i++) {
+    private static void paintUntilMenu(QuizScreen screen) throws InterruptedException
+    {
+        for (int i = 0; i < 100 && screen.screen != 3; i++)
+        {
             frames(screen, 1);
             Thread.sleep(20);
         }
@@ -34,9 +39,11 @@ public class QuizScreenTest {
     }
 
     /** A launch, past the sound question or the loading screen. */
-    private static QuizScreen atMenu() throws InterruptedException {
+    private static QuizScreen atMenu() throws InterruptedException
+    {
         QuizScreen screen = launch();
-        if (screen.screen == 7) {
+        if (screen.screen == 7)
+        {
             keys(screen, RIGHT_SOFT);
         }
         paintUntilMenu(screen);
@@ -44,10 +51,14 @@ public class QuizScreenTest {
     }
 
     @Test
-    public void firstLaunchLoadsIntoTheMenuAndLaterOnesAskForSound() throws Exception {
-        try {
+    public void firstLaunchLoadsIntoTheMenuAndLaterOnesAskForSound() throws Exception
+    {
+        try
+        {
             RecordStore.deleteRecordStore("firstrun");
-        } catch (RecordStoreNotFoundException e) {
+        }
+        catch (RecordStoreNotFoundException e)
+        {
         }
         QuizScreen first = launch();
         assertEquals("loading", 1, first.screen);
@@ -59,7 +70,8 @@ public class QuizScreenTest {
     }
 
     @Test
-    public void roundOnAPickedSubjectSavesItsScoreThere() throws InterruptedException {
+    public void roundOnAPickedSubjectSavesItsScoreThere() throws InterruptedException
+    {
         QuizScreen screen = atMenu();
         keys(screen, FIRE);
         assertEquals("subject choice", 16, screen.screen);
@@ -76,7 +88,8 @@ public class QuizScreenTest {
     }
 
     @Test
-    public void pauseMenuResumesAndComesBackFromSoundAndHelp() throws InterruptedException {
+    public void pauseMenuResumesAndComesBackFromSoundAndHelp() throws InterruptedException
+    {
         QuizScreen screen = atMenu();
         keys(screen, FIRE, FIRE, 1, LEFT_SOFT);
         assertEquals(PAUSE_MENU, pixel(frames(screen, 1), 5, 5));
@@ -99,7 +112,8 @@ public class QuizScreenTest {
     }
 
     @Test
-    public void quitAsksThenShowsTheCreditsWhoseBackQuits() throws InterruptedException {
+    public void quitAsksThenShowsTheCreditsWhoseBackQuits() throws InterruptedException
+    {
         QuizScreen screen = atMenu();
         keys(screen, LEFT, FIRE);
         assertTrue("left from the first item wraps to quit", screen.isOverlayShown());
