@@ -141,6 +141,7 @@ public final class Quiz {
             questionBox.setAutoScroll(true);
             questionBox.setColor(0x00FFFFFF);
 			lastChoice = -1;
+			choiceHoldCount = 0;
 			answered = false;
 			questionIndex++;
 			return true;
@@ -183,12 +184,13 @@ public final class Quiz {
 			uee.printStackTrace();
 		}
 
-		// The file is UTF-8 text with one question per CRLF-separated line.
+		// The file is UTF-8 text with one question per CRLF-separated line. Blank lines, such as
+		// the empty piece after a final line break, are skipped.
 		String[] separateStr = Tools.split(questionsStr, "\r\n");
 		Vector v = new Vector();
 		Question q = null;
 		for (int i = 0; i < separateStr.length; i++) {
-			if (separateStr.length > 2) {
+			if (separateStr[i].trim().length() > 2) {
 				q = new Question(separateStr[i].trim());
 				v.addElement(q);
 			}
@@ -247,7 +249,7 @@ public final class Quiz {
 
 			g.drawString(currentQuestion.getOptions()[i], 70, yPos, Graphics.LEFT | Graphics.BOTTOM);
 			// quanz.png holds three 25x23 frames. choiceHoldCount stops at 2, so the circle plays
-			// once and then holds the last frame.
+			// once for each question's answer and then holds the last frame.
 			if (i == lastChoice) {
 				Tools.drawRegion(g, Tools.loadImage("/quanz.png"), 25 * choiceHoldCount, 0,
 						25, 23, 0, 48, yPos, Graphics.LEFT | Graphics.BOTTOM);

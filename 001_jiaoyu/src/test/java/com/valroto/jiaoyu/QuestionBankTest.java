@@ -26,9 +26,10 @@ public class QuestionBankTest {
             byte[] data = Tools.readResource("/" + BANKS[i] + ".bin");
             assertFalse(BANKS[i] + " has a BOM", data[0] == (byte) 0xEF);
             String[] lines = Tools.split(new String(data, "UTF-8"), "\r\n");
-            assertTrue(BANKS[i] + " has too few questions", lines.length >= 40);
+            assertTrue(BANKS[i] + " has too few questions", lines.length > 40);
+            assertEquals(BANKS[i] + " ends with a line break", "", lines[lines.length - 1]);
             HashSet texts = new HashSet();
-            for (int j = 0; j < lines.length; j++) {
+            for (int j = 0; j < lines.length - 1; j++) {
                 Question question = new Question(lines[j]);
                 assertEquals(BANKS[i] + " line " + (j + 1), 4, question.getOptions().length);
                 assertTrue(question.getAnswerIndex() >= 0 && question.getAnswerIndex() < 4);
