@@ -730,7 +730,7 @@ public final class QuizScreen extends GameScreen
 
                 // 黑色背景
                 g.setColor(0);
-                g.fillRect(0, 0, height, height);
+                g.fillRect(0, 0, width, height);
 
                 // 跳过按钮
                 g.setColor(0xffffff);
@@ -1268,6 +1268,9 @@ public final class QuizScreen extends GameScreen
 
                 // 隐藏结果
                 showingResult = false;
+
+                // A countdown left running by a quiz quit from the pause menu must not carry over.
+                cooldownTimer = 0;
                 break;
         }
         // Runs after every screen change, including changes to screens with no setup case above.
