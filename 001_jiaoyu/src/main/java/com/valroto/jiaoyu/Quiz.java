@@ -15,8 +15,8 @@ import unnamed.Tools;
  */
 public final class Quiz {
 
-	public int selectedIndex;
-	public int pageStart;
+	public int correctCount;
+	public int wrongCount;
 
 	private byte subject = 0;
 	
@@ -41,8 +41,8 @@ public final class Quiz {
 
     {
         choiceHoldCount = 0;
-        selectedIndex = 0;
-        pageStart = 0;
+        correctCount = 0;
+        wrongCount = 0;
     }
 
 	/**
@@ -55,8 +55,8 @@ public final class Quiz {
 
 		Vector allQuestions = loadQuestions();
 
-		selectedIndex = 0;
-		pageStart = 0;
+		correctCount = 0;
+		wrongCount = 0;
 
 		int length = allQuestions.size();
 
@@ -107,7 +107,6 @@ public final class Quiz {
 
 			while (needToChoose-- > 0) {
 				chosenIndex = Tools.random(bounds[i], bounds[i + 1]);
-				allQuestions.elementAt(chosenIndex);
 				chosenQuestions
 						.addElement(allQuestions.elementAt(chosenIndex));
 				allQuestions.removeElementAt(chosenIndex);
@@ -188,11 +187,9 @@ public final class Quiz {
 		// the empty piece after a final line break, are skipped.
 		String[] separateStr = Tools.split(questionsStr, "\r\n");
 		Vector v = new Vector();
-		Question q = null;
 		for (int i = 0; i < separateStr.length; i++) {
 			if (separateStr[i].trim().length() > 2) {
-				q = new Question(separateStr[i].trim());
-				v.addElement(q);
+				v.addElement(new Question(separateStr[i].trim()));
 			}
 		}
 		return v;

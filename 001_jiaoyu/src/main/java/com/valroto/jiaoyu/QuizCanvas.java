@@ -229,13 +229,11 @@ public final class QuizCanvas extends BaseScreen {
                     requestState((byte) 16);
                 } else if (answering) {
                     if (i != 0) {
-                        // On a correct answer selectedIndex is counted up, and on a wrong one
-                        // pageStart is counted up. getScore and the result rank read these two
-                        // counters.
+                        // getScore reads correctCount, and the result rank reads wrongCount.
                         if (progress.isCorrect()) {
-                            progress.selectedIndex++;
+                            progress.correctCount++;
                         } else {
-                            progress.pageStart++;
+                            progress.wrongCount++;
                         }
 
                         // When nextQuestion returns false the quiz ends and the result overlay
@@ -342,7 +340,7 @@ public final class QuizCanvas extends BaseScreen {
 
     private int getScore() {
         // Five points for each counted correct answer, for example 7 correct gives 35.
-        return progress.selectedIndex * 5;
+        return progress.correctCount * 5;
     }
 
     private boolean showingResult = false;
@@ -562,8 +560,8 @@ public final class QuizCanvas extends BaseScreen {
 
                 progress.paint(g);
                 progress.paintOptions(g);
-                drawNumber(g, progress.selectedIndex, 17, 210);
-                drawNumberAlt(g, progress.pageStart, 17, 256);
+                drawNumber(g, progress.correctCount, 17, 210);
+                drawNumberAlt(g, progress.wrongCount, 17, 256);
                 /* ===== 左下角：科目 ===== */
                 Image km = Draw.loadImage("/km.png");
                 int lvY = currentLevel * 12;
@@ -614,14 +612,14 @@ public final class QuizCanvas extends BaseScreen {
                     drawTileBackground(g);
 
                     int resultRank;
-                    // The rank comes from the pageStart counter: under 2 gives RANK_NONE, 2 to 4
+                    // The rank comes from wrongCount: under 2 gives RANK_NONE, 2 to 4
                     // RANK_LOW, 5 to 8 RANK_MID, and 9 or more RANK_HIGH. Each rank selects a
                     // 56-pixel row of r.png.
-                    if (progress.pageStart < 2) {
+                    if (progress.wrongCount < 2) {
                         resultRank = RANK_NONE;
-                    } else if (progress.pageStart <= 4) {
+                    } else if (progress.wrongCount <= 4) {
                         resultRank = RANK_LOW;
-                    } else if (progress.pageStart <= 8) {
+                    } else if (progress.wrongCount <= 8) {
                         resultRank = RANK_MID;
                     } else {
                         resultRank = RANK_HIGH;

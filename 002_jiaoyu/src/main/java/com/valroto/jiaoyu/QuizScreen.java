@@ -584,11 +584,11 @@ public final class QuizScreen extends GameScreen
                                 // 记录答题结果
                                 if (quiz.isCorrect())
                                 {
-                                    quiz.selectedIndex++;
+                                    quiz.correctCount++;
                                 }
                                 else
                                 {
-                                    quiz.pageStart++;
+                                    quiz.wrongCount++;
                                 }
 
                                 // 还有下一题
@@ -913,8 +913,8 @@ public final class QuizScreen extends GameScreen
                 Gfx.drawImage(g, Gfx.image("/bj.png"), 0, 0, 0);
                 quiz.paint(g);
                 quiz.paintOptions(g);
-                drawScore(g, quiz.selectedIndex, 17, 210);
-                drawSmallScore(g, quiz.pageStart, 17, 256);
+                drawScore(g, quiz.correctCount, 17, 210);
+                drawSmallScore(g, quiz.wrongCount, 17, 256);
                 // km.png holds one 12-pixel row per subject. jb.png holds one 12-pixel row per
                 // grade from gradeOf.
                 Gfx.drawRegion(g, Gfx.image("/km.png"), 0, 12 * levelIndex, 25, 12, 0, 60, 284, 0);
@@ -981,7 +981,7 @@ public final class QuizScreen extends GameScreen
                         drawTiledBackground(g);
 
                         int k = 0;
-                        int i = quiz.pageStart;
+                        int i = quiz.wrongCount;
 
                         // 按答错题数选择评价
                         if (i < 2)
@@ -1285,7 +1285,7 @@ public final class QuizScreen extends GameScreen
     {
         // Five points per correct answer, with no deduction for wrong ones. Example: 12 correct
         // gives 60.
-        return quiz.selectedIndex * 5;
+        return quiz.correctCount * 5;
     }
 
 //#endregion
