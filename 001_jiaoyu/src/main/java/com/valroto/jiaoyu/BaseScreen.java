@@ -22,7 +22,7 @@ public abstract class BaseScreen extends View {
 
     public TextPanel textPanel = new TextPanel();
 
-    protected byte pendingAction = 0;
+    protected byte currentState = 0;
 
     public boolean showMenuConfirm = false;
 
@@ -36,23 +36,23 @@ public abstract class BaseScreen extends View {
     }
 
     /**
-     * True when any bit of flag is set in old. For example, old 6 and flag 2 give true. A flag of
-     * 0 always gives false.
+     * True when any bit of flag is set in bits. For example, bits 6 and flag 2 give true. A flag
+     * of 0 always gives false.
      */
-    public static boolean hasFlag(int old, int flag){
-        if((old & flag) != 0)
+    public static boolean hasFlag(int bits, int flag){
+        if((bits & flag) != 0)
             return true;
         else
             return false;
     }
 
     /**
-     * Plays the music resource through Engine.sound(). The Time argument is not passed on; it
+     * Plays the music resource through Engine.sound(). The time argument is not passed on; it
      * always loops (-1).
      */
-    public static void showToast(String String, int Time){
+    public static void loopMusic(String name, int time){
         try {
-            Engine.sound().playMusic(String, -1);
+            Engine.sound().playMusic(name, -1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -90,7 +90,7 @@ public abstract class BaseScreen extends View {
         }
     }
 
-    public abstract void onKey(int keyCode);
+    public abstract void onKey(int keyBits);
 
     public abstract void setActive(boolean active);
 
@@ -138,23 +138,22 @@ public abstract class BaseScreen extends View {
     }
 
     /**
-     * bu.png holds 7 arrow frames stacked vertically, and each direction value picks a row. A
-     * value of -1 hides that side. Anchor 36 is LEFT|BOTTOM, 40 is RIGHT|BOTTOM and 20 is
-     * LEFT|TOP.
+     * bu.png holds 7 arrow frames stacked vertically, and each frame value picks a row. A value of
+     * -1 hides that side.
      */
-    public final void paintArrows(Graphics g, byte upDirection, byte downDirection){
+    public final void paintArrows(Graphics g, byte leftFrame, byte rightFrame){
         Image arrows = Tools.loadImage("/bu.png");
         int width = arrows.getWidth();
         int height = arrows.getHeight() / 7;
-        if(upDirection != -1){
-            Tools.drawImage(g, Tools.loadImage("/an.png"), 0, screenHeight, 36);
-            Tools.drawRegion(g, arrows, 0, upDirection * height, width,  height,
-                    0, 0 + 8, screenHeight - 3 - height, 20);
+        if(leftFrame != -1){
+            Tools.drawImage(g, Tools.loadImage("/an.png"), 0, screenHeight, Graphics.LEFT | Graphics.BOTTOM);
+            Tools.drawRegion(g, arrows, 0, leftFrame * height, width,  height,
+                    0, 8, screenHeight - 3 - height, Graphics.LEFT | Graphics.TOP);
         }
-        if(downDirection != -1){
-            Tools.drawImage(g, Tools.loadImage("/an.png"), screenWidth, screenHeight, 40);
-            Tools.drawRegion(g, arrows, 0, downDirection * height, width,  height,
-                    0, screenWidth - width - 8, screenHeight - 3 - height, 20);
+        if(rightFrame != -1){
+            Tools.drawImage(g, Tools.loadImage("/an.png"), screenWidth, screenHeight, Graphics.RIGHT | Graphics.BOTTOM);
+            Tools.drawRegion(g, arrows, 0, rightFrame * height, width,  height,
+                    0, screenWidth - width - 8, screenHeight - 3 - height, Graphics.LEFT | Graphics.TOP);
         }
     }
 

@@ -9,7 +9,7 @@ import unnamed.Engine;
 import unnamed.TextPanel;
 
 /**
- * This screen drives every state through pendingAction. onKey and paint both switch on it, and
+ * This screen drives every state through currentState. onKey and paint both switch on it, and
  * requestState or changeState is the only way to move between states.
  */
 public final class QuizCanvas extends BaseScreen {
@@ -61,7 +61,7 @@ public final class QuizCanvas extends BaseScreen {
     }
 
     public final void onKey(int i) {
-        switch (pendingAction) {
+        switch (currentState) {
             case 1:
                 onSplashKey(i);
                 return;
@@ -130,10 +130,10 @@ public final class QuizCanvas extends BaseScreen {
                 } else if (hasFlag(i, 65536)) {
                     textPanel.reset();
                     if (inSubMenu) {
-                        // While the level menu is open, this sets pendingAction directly instead
+                        // While the level menu is open, this sets currentState directly instead
                         // of calling changeState. changeState(14) would restart the quiz through
                         // startQuiz and show the tip again, losing the current progress.
-                        pendingAction = 14;
+                        currentState = 14;
                     } else {
                         requestState((byte) 3);
                     }
@@ -162,18 +162,18 @@ public final class QuizCanvas extends BaseScreen {
                     if (inSubMenu) {
                         // Same as the help screen: returning straight to 14 keeps the running quiz
                         // instead of restarting it.
-                        pendingAction = 14;
+                        currentState = 14;
                     } else {
                         requestState((byte) 3);
                     }
-                    showToast("/bg.mid", -1);
+                    loopMusic("/bg.mid", -1);
 
                 } else if (hasFlag(i, 65536)) {
                     Engine.sound().setEnabled(false);
                     Engine.sound().stop();
 
                     if (inSubMenu) {
-                        pendingAction = 14;
+                        currentState = 14;
                     } else {
                         requestState((byte) 3);
                     }
@@ -349,7 +349,7 @@ public final class QuizCanvas extends BaseScreen {
 
     /* ================= 绘制 ================= */
     public final void paint(Graphics g) {
-        switch (pendingAction) {
+        switch (currentState) {
             case 1:
                 // Once runSplash reports that it has finished, the background music starts looping
                 // and the cover is shown.
@@ -1020,9 +1020,9 @@ public final class QuizCanvas extends BaseScreen {
      * once through changeState.
      */
     private void requestState(byte state) {
-        if ((state == 3 && pendingAction == 14)
-                || (pendingAction == 16 && state == 101)
-                || (pendingAction == 101 && state == 14)) {
+        if ((state == 3 && currentState == 14)
+                || (currentState == 16 && state == 101)
+                || (currentState == 101 && state == 14)) {
 
             pendingState = state;    // 延迟一帧
 
@@ -1035,9 +1035,9 @@ public final class QuizCanvas extends BaseScreen {
     private void changeState(byte state) {
         pendingState = -1;
         pendingTimer = 0;
-        pendingAction = state;
+        currentState = state;
 
-        switch (pendingAction) {
+        switch (currentState) {
             case 4: {
                 if (textPanel == null) {
                     textPanel = new TextPanel();
@@ -1150,14 +1150,14 @@ public final class QuizCanvas extends BaseScreen {
 
     /**
      * Cached images are dropped on both activation and deactivation. Sound is paused when the
-     * canvas is deactivated and handed back to showToast with the background track when it is
+     * canvas is deactivated and handed back to loopMusic with the background track when it is
      * activated.
      */
     public final void setActive(final boolean b) {
         Draw.clearCache();
         System.gc();
         if (b) {
-            showToast("/bg.mid", -1);
+            loopMusic("/bg.mid", -1);
         } else {
             Engine.sound().pause();
         }

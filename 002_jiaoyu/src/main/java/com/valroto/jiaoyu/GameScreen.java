@@ -43,7 +43,7 @@ public abstract class GameScreen extends BaseScreen
         System.gc();
         if (active)
         {
-            showToast("/bg.mid", -1);
+            loopMusic("/bg.mid", -1);
         }
         else
         {
@@ -86,9 +86,9 @@ public abstract class GameScreen extends BaseScreen
         paintMenuConfirm(g);
     }
 
-    public final void drawSoftKeys(Graphics g, byte upDirection, byte downDirection)
+    public final void drawSoftKeys(Graphics g, byte leftFrame, byte rightFrame)
     {
-        paintArrows(g, upDirection, downDirection);
+        paintArrows(g, leftFrame, rightFrame);
     }
 
     public final void initCredits()
