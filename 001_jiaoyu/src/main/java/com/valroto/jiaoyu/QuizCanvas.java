@@ -16,8 +16,8 @@ public final class QuizCanvas extends BaseScreen {
 
     private int[] menuIds = {0, 1, 2, 3, 4, 5};
     private int menuIndex = 0;
-    private int[] levelIds = {0, 1, 2, 3};
-    private int levelIndex = 0;
+    private int[] subMenuIds = {0, 1, 2, 3};
+    private int subMenuIndex = 0;
     /**
      * stepsLeft uses -1 for an idle wheel, a positive value for steps still to spin, and 0 once
      * the wheel has landed.
@@ -28,10 +28,10 @@ public final class QuizCanvas extends BaseScreen {
     private boolean answering = false;
     private int cooldown = 0;
     private boolean showingHint = false;
-    private FrameAnimator menuPanel = null;
+    private FrameAnimator animator = null;
     private int hintIndex = 0;
-    private final byte[] scoreTable = {1, 0, 3, 5, 4, 6, 2};
-    private Quiz progress = new Quiz();
+    private final byte[] levelBanks = {1, 0, 3, 5, 4, 6, 2};
+    private Quiz quiz = new Quiz();
     private byte currentLevel = 0;
     private int extraCounter = 0;
     private boolean inSubMenu = false;
@@ -60,37 +60,37 @@ public final class QuizCanvas extends BaseScreen {
         requestState((byte) 1);
     }
 
-    public final void onKey(int i) {
+    public final void onKey(int keyBits) {
         switch (currentState) {
             case 1:
-                onSplashKey(i);
+                onSplashKey(keyBits);
                 return;
 
             case 2: {
-                if (i != 0) {
+                if (keyBits != 0) {
                     requestState((byte) 3);
                 }
                 break;
             }
             case 3: {
                 if (showExitConfirm) {
-                    if (hasFlag(i, 32768)) {
+                    if (hasFlag(keyBits, 32768)) {
                         requestState((byte) 18);
-                    } else if (hasFlag(i, 65536)) {
+                    } else if (hasFlag(keyBits, 65536)) {
                         showExitConfirm = false;
                     }
                     break;
                 }
 
-                if (hasFlag(i, 4112)) { // 上/左
+                if (hasFlag(keyBits, 4112)) { // 上/左
                     // Adding the length before the modulo keeps the result non-negative, so 0
                     // wraps to 5.
                     menuIndex = (menuIndex - 1 + menuIds.length) % menuIds.length;
 
-                } else if (hasFlag(i, 8256)) { // 下/右
+                } else if (hasFlag(keyBits, 8256)) { // 下/右
                     menuIndex = (menuIndex + 1) % menuIds.length;
 
-                } else if (hasFlag(i, 49184)) { // 确认
+                } else if (hasFlag(keyBits, 49184)) { // 确认
                     switch (menuIds[menuIndex]) {
                         case 0:
                             requestState((byte) 38);
@@ -121,16 +121,16 @@ public final class QuizCanvas extends BaseScreen {
                 break;
             }
             case 4: {
-                if (hasFlag(i, 1028)) { // ↑
+                if (hasFlag(keyBits, 1028)) { // ↑
                     textPanel.scrollUp();
 
-                } else if (hasFlag(i, 2304)) { // ↓
+                } else if (hasFlag(keyBits, 2304)) { // ↓
                     textPanel.scrollDown();
 
-                } else if (hasFlag(i, 65536)) {
+                } else if (hasFlag(keyBits, 65536)) {
                     textPanel.reset();
                     if (inSubMenu) {
-                        // While the level menu is open, this sets currentState directly instead
+                        // While the pause menu is open, this sets currentState directly instead
                         // of calling changeState. changeState(14) would restart the quiz through
                         // startQuiz and show the tip again, losing the current progress.
                         currentState = 14;
@@ -142,13 +142,13 @@ public final class QuizCanvas extends BaseScreen {
                 break;
             }
             case 5: {
-                if (hasFlag(i, 1028)) { // ↑
+                if (hasFlag(keyBits, 1028)) { // ↑
                     textPanel.scrollUp();
 
-                } else if (hasFlag(i, 2304)) { // ↓
+                } else if (hasFlag(keyBits, 2304)) { // ↓
                     textPanel.scrollDown();
 
-                } else if (hasFlag(i, 65536)) {
+                } else if (hasFlag(keyBits, 65536)) {
                     requestState((byte) 3);
                     textPanel.reset();
 
@@ -156,7 +156,7 @@ public final class QuizCanvas extends BaseScreen {
                 break;
             }
             case 7: {
-                if (hasFlag(i, 32768)) {
+                if (hasFlag(keyBits, 32768)) {
                     Engine.sound().setEnabled(true);
 
                     if (inSubMenu) {
@@ -168,7 +168,7 @@ public final class QuizCanvas extends BaseScreen {
                     }
                     loopMusic("/bg.mid", -1);
 
-                } else if (hasFlag(i, 65536)) {
+                } else if (hasFlag(keyBits, 65536)) {
                     Engine.sound().setEnabled(false);
                     Engine.sound().stop();
 
@@ -184,21 +184,21 @@ public final class QuizCanvas extends BaseScreen {
             case 14: {
                 if (inSubMenu) {
                     if (showMenuConfirm) {
-                        if (hasFlag(i, 32768)) {
+                        if (hasFlag(keyBits, 32768)) {
                             showMenuConfirm = false;
                             inSubMenu = false;
                             requestState((byte) 3);
-                        } else if (hasFlag(i, 65536)) {
+                        } else if (hasFlag(keyBits, 65536)) {
                             showMenuConfirm = false;
                         }
-                    } else if (hasFlag(i, 2304)) {
-                        // Wraps at both ends of levelIds, so going down from the last level
+                    } else if (hasFlag(keyBits, 2304)) {
+                        // Wraps at both ends of subMenuIds, so going down from the last item
                         // returns to 0.
-                        levelIndex = levelIndex == levelIds.length - 1 ? 0 : levelIndex + 1;
-                    } else if (hasFlag(i, 1028)) {
-                        levelIndex = levelIndex == 0 ? levelIds.length - 1 : levelIndex - 1;
-                    } else if (hasFlag(i, 16416)) {
-                        switch (levelIds[levelIndex]) {
+                        subMenuIndex = subMenuIndex == subMenuIds.length - 1 ? 0 : subMenuIndex + 1;
+                    } else if (hasFlag(keyBits, 1028)) {
+                        subMenuIndex = subMenuIndex == 0 ? subMenuIds.length - 1 : subMenuIndex - 1;
+                    } else if (hasFlag(keyBits, 16416)) {
+                        switch (subMenuIds[subMenuIndex]) {
                             case 0:
                                 inSubMenu = false;
                                 break;
@@ -214,77 +214,77 @@ public final class QuizCanvas extends BaseScreen {
                             default:
                                 break;
                         }
-                    } else if (hasFlag(i, 65536)) {
+                    } else if (hasFlag(keyBits, 65536)) {
                         inSubMenu = false;
                     }
                     break;
                 }
 
                 if (showingHint) {
-                    if (i != 0) {
+                    if (keyBits != 0) {
                         showingHint = false;
                     }
                 } else if (showingResult) {
                     ProgressStore.getInstance().addScore(currentLevel, getScore());
                     requestState((byte) 16);
                 } else if (answering) {
-                    if (i != 0) {
+                    if (keyBits != 0) {
                         // getScore reads correctCount, and the result rank reads wrongCount.
-                        if (progress.isCorrect()) {
-                            progress.correctCount++;
+                        if (quiz.isCorrect()) {
+                            quiz.correctCount++;
                         } else {
-                            progress.wrongCount++;
+                            quiz.wrongCount++;
                         }
 
                         // When nextQuestion returns false the quiz ends and the result overlay
                         // takes over. Otherwise answering is re-enabled with the cursor back on
                         // the first option.
-                        if (progress.nextQuestion()) {
+                        if (quiz.nextQuestion()) {
                             canAnswer = true;
-                            progress.cursor = 0;
+                            quiz.cursor = 0;
                         } else {
                             showingResult = true;
                         }
                         answering = false;
                     }
-                } else if (hasFlag(i, 2304)) {
+                } else if (hasFlag(keyBits, 2304)) {
                     if (canAnswer) {
-                        progress.moveCursorDown();
+                        quiz.moveCursorDown();
                     }
-                } else if (hasFlag(i, 1028)) {
+                } else if (hasFlag(keyBits, 1028)) {
                     if (canAnswer) {
-                        progress.moveCursorUp();
+                        quiz.moveCursorUp();
                     }
-                } else if (hasFlag(i, 16416)) {
+                } else if (hasFlag(keyBits, 16416)) {
                     // A confirm is accepted only when cooldown is 0. It arms a 10-step countdown
                     // and blocks cursor moves until the next question. paint counts cooldown down
                     // once per frame and sets answering when it reaches 1.
                     if (cooldown == 0) {
-                        progress.confirmChoice();
+                        quiz.confirmChoice();
                         cooldown = 10;
                         canAnswer = false;
                     }
-                } else if (hasFlag(i, 32768)) {
+                } else if (hasFlag(keyBits, 32768)) {
                     inSubMenu = true;
-                    levelIndex = 0;
+                    subMenuIndex = 0;
                 }
                 break;
             }
             case 15: {
-                if (hasFlag(i, 65536)) {
+                if (hasFlag(keyBits, 65536)) {
                     requestState((byte) 3);
                 }
                 break;
             }
             case 16: {
                 if (confirmingBack) {
-                    if (hasFlag(i, 32768)) {
+                    if (hasFlag(keyBits, 32768)) {
                         confirmingBack = false;
                         requestState((byte) 3);
-                    } else if (hasFlag(i, 65536)) {
+                    } else if (hasFlag(keyBits, 65536)) {
                         confirmingBack = false;
                     }
-                } else if (hasFlag(i, 49184)) {
+                } else if (hasFlag(keyBits, 49184)) {
                     // A stepsLeft of -1 means the wheel is idle. The first confirm freezes it at
                     // spinPos + 1 steps, which is 1 to 7. For example, spinPos 2 moves
                     // currentLevel three subjects forward. A confirm only works once stepsLeft has
@@ -292,22 +292,22 @@ public final class QuizCanvas extends BaseScreen {
                     if (stepsLeft == -1) {
                         stepsLeft = spinPos + 1;
 
-                        menuPanel.setSequence((byte) 1);
+                        animator.setSequence((byte) 1);
 
                     } else if (stepsLeft == 0) {
                         canAnswer = true;
                         requestState((byte) 14);
                     }
-                } else if (hasFlag(i, 65536)) {
+                } else if (hasFlag(keyBits, 65536)) {
                     confirmingBack = true;
                 }
 
                 break;
             }
             case 18: {
-                if (hasFlag(i, 32768)) {
+                if (hasFlag(keyBits, 32768)) {
                     openWebsite();
-                } else if (hasFlag(i, 65536)) {
+                } else if (hasFlag(keyBits, 65536)) {
                     // Device cleanup runs before the midlet quits.
                     Device.cleanup();
                     GameMidlet.quit();
@@ -315,13 +315,13 @@ public final class QuizCanvas extends BaseScreen {
                 break;
             }
             case 20: {
-                if (i != 0) {
+                if (keyBits != 0) {
                     requestState((byte) 7);
                 }
                 break;
             }
             case 38: {
-                if (hasFlag(i, 49184)) {
+                if (hasFlag(keyBits, 49184)) {
                     // Confirm pages through the intro text first and only moves on to the wheel
                     // once the text cannot scroll further.
                     if (textPanel.canScrollDown()) {
@@ -340,7 +340,7 @@ public final class QuizCanvas extends BaseScreen {
 
     private int getScore() {
         // Five points for each counted correct answer, for example 7 correct gives 35.
-        return progress.correctCount * 5;
+        return quiz.correctCount * 5;
     }
 
     private boolean showingResult = false;
@@ -552,16 +552,16 @@ public final class QuizCanvas extends BaseScreen {
             }
             case 14: {
                 if (inSubMenu) {
-                    drawLevelSelect(g);
+                    drawSubMenu(g);
                     break;
                 }
                 Image bj = Draw.loadImage("/bj.png");
                 Draw.drawImage(g, bj, 0, 0, 0);
 
-                progress.paint(g);
-                progress.paintOptions(g);
-                drawNumber(g, progress.correctCount, 17, 210);
-                drawNumberAlt(g, progress.wrongCount, 17, 256);
+                quiz.paint(g);
+                quiz.paintOptions(g);
+                drawNumber(g, quiz.correctCount, 17, 210);
+                drawNumberAlt(g, quiz.wrongCount, 17, 256);
                 /* ===== 左下角：科目 ===== */
                 Image km = Draw.loadImage("/km.png");
                 int lvY = currentLevel * 12;
@@ -615,11 +615,11 @@ public final class QuizCanvas extends BaseScreen {
                     // The rank comes from wrongCount: under 2 gives RANK_NONE, 2 to 4
                     // RANK_LOW, 5 to 8 RANK_MID, and 9 or more RANK_HIGH. Each rank selects a
                     // 56-pixel row of r.png.
-                    if (progress.wrongCount < 2) {
+                    if (quiz.wrongCount < 2) {
                         resultRank = RANK_NONE;
-                    } else if (progress.wrongCount <= 4) {
+                    } else if (quiz.wrongCount <= 4) {
                         resultRank = RANK_LOW;
-                    } else if (progress.wrongCount <= 8) {
+                    } else if (quiz.wrongCount <= 8) {
                         resultRank = RANK_MID;
                     } else {
                         resultRank = RANK_HIGH;
@@ -661,7 +661,7 @@ public final class QuizCanvas extends BaseScreen {
                     break;
                 }
                 if (answering) {
-                    if (progress.isCorrect()) {
+                    if (quiz.isCorrect()) {
                         Draw.drawImage(g, Draw.loadImage("/dui.png"), 180, 230, 0);
                         if (Draw.random(0, 3) > 0) {
                             g.setColor(0xFF0000);
@@ -724,10 +724,6 @@ public final class QuizCanvas extends BaseScreen {
                 Image bg = Draw.loadImage("/xbg.png");
 
                 Draw.drawImage(g, bg, 0, 0, 0);
-
-                Image xb = Draw.loadImage("/xb.png");
-                int xbW = xb.getWidth();
-                int xbH = xb.getHeight();
 
                 Image kt = Draw.loadImage("/kt.png");
                 int frameW = kt.getWidth() / 7;
@@ -794,13 +790,13 @@ public final class QuizCanvas extends BaseScreen {
                                 0);
                     }
                 }
-                int sx = 0 + (frameW << 1) + frameW / 2;
+                int sx = (frameW << 1) + frameW / 2;
                 int sy = 90 + frameH;
                 // During the spin the animator is drawn 20 pixels lower than at rest.
-                if (stepsLeft != -1 && stepsLeft > 0) {
-                    menuPanel.draw(g, sx, sy - 20, 33);
+                if (stepsLeft > 0) {
+                    animator.draw(g, sx, sy - 20, Graphics.HCENTER | Graphics.BOTTOM);
                 } else {
-                    menuPanel.draw(g, sx, sy - 40, 33);
+                    animator.draw(g, sx, sy - 40, Graphics.HCENTER | Graphics.BOTTOM);
                 }
 
                 int ax = 40;
@@ -847,7 +843,7 @@ public final class QuizCanvas extends BaseScreen {
                         stepsLeft--;
                         currentLevel = (byte) ((currentLevel + 1) % 7);
                         if (stepsLeft == 0) {
-                            menuPanel.setSequence((byte) 0);
+                            animator.setSequence((byte) 0);
                         }
                         spinTick = 0;
                     }
@@ -903,7 +899,7 @@ public final class QuizCanvas extends BaseScreen {
         int w = img.getWidth() / 10;
 
         if (n == 0) {
-            Draw.drawRegion(g, img, 0, 0, w, h, 0, 17, 210, 0);
+            Draw.drawRegion(g, img, 0, 0, w, h, 0, x, y, 0);
             return;
         }
 
@@ -912,7 +908,7 @@ public final class QuizCanvas extends BaseScreen {
         // Digits are drawn from the rightmost position leftwards. For example, n = 35 with 8-pixel
         // digits draws 5 at 25 and then 3 at 17. Zero is drawn separately because the loop would
         // draw nothing, and negative values also draw nothing.
-        int dx = 17 + (len - 1) * w;
+        int dx = x + (len - 1) * w;
 
         while (n > 0) {
             int d = n % 10;
@@ -922,7 +918,7 @@ public final class QuizCanvas extends BaseScreen {
                     sx, 0,
                     w, h,
                     0,
-                    dx, 210,
+                    dx, y,
                     0);
 
             n /= 10;
@@ -936,14 +932,14 @@ public final class QuizCanvas extends BaseScreen {
         int w = img.getWidth() / 10;
 
         if (n == 0) {
-            Draw.drawRegion(g, img, 0, 0, w, h, 0, 17, 256, 0);
+            Draw.drawRegion(g, img, 0, 0, w, h, 0, x, y, 0);
             return;
         }
 
         int len = String.valueOf(n).length();
 
         // Same right-to-left layout as drawNumber, but using num2.png on the lower row.
-        int dx = 17 + (len - 1) * w;
+        int dx = x + (len - 1) * w;
 
         while (n > 0) {
             int d = n % 10;
@@ -953,7 +949,7 @@ public final class QuizCanvas extends BaseScreen {
                     sx, 0,
                     w, h,
                     0,
-                    dx, 256,
+                    dx, y,
                     0);
 
             n /= 10;
@@ -970,9 +966,9 @@ public final class QuizCanvas extends BaseScreen {
     }
 
     /**
-     * 层级选择界面绘制
+     * 暂停菜单绘制
      */
-    private void drawLevelSelect(Graphics g) {
+    private void drawSubMenu(Graphics g) {
         if (showMenuConfirm) {
             paintMenuConfirm(g);
             return;
@@ -982,14 +978,14 @@ public final class QuizCanvas extends BaseScreen {
 
         Image img = Draw.loadImage("/zi.png");
         // zi.png holds 8 rows: rows 0 to 3 are the plain entries and rows 4 to 7 the highlighted
-        // ones. That is why the selected entry uses row i + 4. This layout assumes levelIds has at
-        // most four entries.
+        // ones. That is why the selected entry uses row i + 4. This layout assumes subMenuIds has
+        // at most four entries.
         int frameH = img.getHeight() / 8;
 
         int y = 100;
-        for (int i = 0; i < levelIds.length; i++) {
+        for (int i = 0; i < subMenuIds.length; i++) {
             int tip = i + 4;
-            if (i == levelIndex) {
+            if (i == subMenuIndex) {
                 Draw.drawRegion(g, img, 0, tip * frameH,
                         img.getWidth(), frameH, 0,
                         screenWidth >> 1, y, Graphics.TOP | Graphics.HCENTER);
@@ -1098,8 +1094,8 @@ public final class QuizCanvas extends BaseScreen {
             }
             case 14: {
                 inSubMenu = false;
-                if (progress == null) {
-                    progress = new Quiz();
+                if (quiz == null) {
+                    quiz = new Quiz();
                 }
                 // Every quiz opens with the subject tip overlay, and the first nonzero key
                 // dismisses it. hintIndex picks which t image accompanies the tip.
@@ -1119,19 +1115,19 @@ public final class QuizCanvas extends BaseScreen {
                 textPanel.setAlign((byte) 2);
 
                 // currentLevel must stay in 0 to 6, because it indexes the seven tips, the seven
-                // scoreTable entries, the 12-pixel rows of km.png and the k images. The wheel's
+                // levelBanks entries, the 12-pixel rows of km.png and the k images. The wheel's
                 // modulo 7 keeps it in that range.
-                progress.startQuiz(scoreTable[currentLevel], 0);
+                quiz.startQuiz(levelBanks[currentLevel], 0);
                 showingResult = false;
                 hintIndex = Draw.random(0, 2);
 
                 break;
             }
             case 16: {
-                if (menuPanel == null) {
-                    menuPanel = new FrameAnimator();
+                if (animator == null) {
+                    animator = new FrameAnimator();
                 }
-                menuPanel.setSequence((byte) 0);
+                animator.setSequence((byte) 0);
                 // Starting spinPos at currentLevel makes the number shown on entry match the
                 // subject the wheel is already on.
                 spinPos = currentLevel;
