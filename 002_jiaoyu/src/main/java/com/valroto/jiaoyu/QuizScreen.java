@@ -87,10 +87,10 @@ public final class QuizScreen extends GameScreen
     private static final byte SCREEN_TRANSITION = 38;
 
     /** 确认键掩码。 */
-    private static final int CSK = 32768;
+    private static final int LEFT_SOFT_KEY = 32768;
 
     /** 返回键掩码。 */
-    private static final int COK = 65536;
+    private static final int RIGHT_SOFT_KEY = 65536;
 
 //#endregion
 
@@ -108,7 +108,7 @@ public final class QuizScreen extends GameScreen
     };
 
     /** 各科目对应的题库编号。 */
-    private final byte[] levelValues = {1, 0, 3, 5, 4, 6, 2};
+    private final byte[] levelBanks = {1, 0, 3, 5, 4, 6, 2};
 
     /** 资格考试(试题管理)。 */
     private Quiz quiz;
@@ -242,7 +242,7 @@ public final class QuizScreen extends GameScreen
 
             case SCREEN_SOUND:
 
-                if (isPressed(keyBits, CSK))
+                if (isPressed(keyBits, LEFT_SOFT_KEY))
                 {
 
                     // 开启声音
@@ -266,7 +266,7 @@ public final class QuizScreen extends GameScreen
                     // 播放音乐
                     GameScreen.playMusic("/bg.mid", -1);
                 }
-                else if (isPressed(keyBits, COK))
+                else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                 {
 
                     // 关闭声音
@@ -290,7 +290,7 @@ public final class QuizScreen extends GameScreen
 
             case SCREEN_TRANSITION:
 
-                if (isPressed(keyBits, CSK))
+                if (isPressed(keyBits, LEFT_SOFT_KEY))
                 {
 
                     // 跳过动画，进入科目选择
@@ -312,12 +312,12 @@ public final class QuizScreen extends GameScreen
                 {
 
                     // 确认退出
-                    if (isPressed(keyBits, CSK))
+                    if (isPressed(keyBits, LEFT_SOFT_KEY))
                     {
                         setScreen(SCREEN_QUIT);
                     }
                     // 取消退出
-                    else if (isPressed(keyBits, COK))
+                    else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                     {
                         setOverlayShown(false);
                     }
@@ -413,7 +413,7 @@ public final class QuizScreen extends GameScreen
                     panel.scrollDown();
                 }
                 // 返回
-                else if (isPressed(keyBits, COK))
+                else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                 {
 
                     // 收起面板
@@ -447,7 +447,7 @@ public final class QuizScreen extends GameScreen
                     panel.scrollDown();
                 }
                 // 返回主菜单
-                else if (isPressed(keyBits, COK))
+                else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                 {
                     setScreen(SCREEN_MENU);
 
@@ -468,7 +468,7 @@ public final class QuizScreen extends GameScreen
                     {
 
                         // 确认返回主菜单
-                        if (isPressed(keyBits, CSK))
+                        if (isPressed(keyBits, LEFT_SOFT_KEY))
                         {
                             // The confirm flag is cleared before leaving. Otherwise the next pause
                             // would open straight onto the confirm dialog, because drawSubMenu and
@@ -482,7 +482,7 @@ public final class QuizScreen extends GameScreen
                             setScreen(SCREEN_MENU);
                         }
                         // 取消
-                        else if (isPressed(keyBits, COK))
+                        else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                         {
                             setConfirmShown(false);
                         }
@@ -538,7 +538,7 @@ public final class QuizScreen extends GameScreen
                             }
                         }
                         // 关闭暂停菜单
-                        else if (isPressed(keyBits, COK))
+                        else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                         {
                             showingSubMenu = false;
                         }
@@ -644,7 +644,7 @@ public final class QuizScreen extends GameScreen
                             }
                         }
                         // 打开暂停菜单
-                        else if (isPressed(keyBits, CSK))
+                        else if (isPressed(keyBits, LEFT_SOFT_KEY))
                         {
                             showingSubMenu = true;
 
@@ -659,7 +659,7 @@ public final class QuizScreen extends GameScreen
             case SCREEN_RANK:
 
                 // 返回主菜单
-                if (isPressed(keyBits, COK))
+                if (isPressed(keyBits, RIGHT_SOFT_KEY))
                 {
                     setScreen(SCREEN_MENU);
                 }
@@ -673,12 +673,12 @@ public final class QuizScreen extends GameScreen
                 {
                     // Same wrap for the seven subjects: from 0, (0 + 7 - 1) % 7 = 6. Results stay
                     // in 0..6, so the byte cast keeps the value.
-                    levelIndex = (byte) ((levelIndex + levelValues.length - 1) % levelValues.length);
+                    levelIndex = (byte) ((levelIndex + levelBanks.length - 1) % levelBanks.length);
                 }
                 // 下一科目
                 else if (isPressed(keyBits, 8256))
                 {
-                    levelIndex = (byte) ((levelIndex + 1) % levelValues.length);
+                    levelIndex = (byte) ((levelIndex + 1) % levelBanks.length);
                 }
                 // 开始答题
                 else if (isPressed(keyBits, 49184))
@@ -691,7 +691,7 @@ public final class QuizScreen extends GameScreen
                     setScreen(SCREEN_QUIZ);
                 }
                 // 返回主菜单
-                else if (isPressed(keyBits, COK))
+                else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                 {
                     setScreen(SCREEN_MENU);
                 }
@@ -700,13 +700,13 @@ public final class QuizScreen extends GameScreen
 
             case SCREEN_QUIT:
 
-                if (isPressed(keyBits, CSK))
+                if (isPressed(keyBits, LEFT_SOFT_KEY))
                 {
                     GameScreen.release();
                     return;
                 }
                 // 退出游戏
-                else if (isPressed(keyBits, COK))
+                else if (isPressed(keyBits, RIGHT_SOFT_KEY))
                 {
                     GameMidlet.quit();
                     return;
@@ -858,7 +858,7 @@ public final class QuizScreen extends GameScreen
                 Image image = Gfx.image("/xb.png");
                 int i = image.getWidth();
                 // xb.png and kt.png each hold seven equal rows, one per subject, in the same order
-                // as texts and levelValues. Example: height 350 gives 50-pixel rows, and
+                // as texts and levelBanks. Example: height 350 gives 50-pixel rows, and
                 // levelIndex 3 is cut from y 150.
                 int rowHeight = image.getHeight() / 7;
                 int centerX = width >> 1;
@@ -1264,7 +1264,7 @@ public final class QuizScreen extends GameScreen
                 panel.setStyle((byte) 2);
 
                 // 加载题库
-                quiz.startQuiz(levelValues[levelIndex], 0);
+                quiz.startQuiz(levelBanks[levelIndex], 0);
 
                 // 隐藏结果
                 showingResult = false;
@@ -1309,7 +1309,7 @@ public final class QuizScreen extends GameScreen
     /**
      * 绘制答对题数。
      */
-    private static void drawScore(Graphics g, int scr, int leftX, int topY)
+    private static void drawScore(Graphics g, int count, int leftX, int topY)
     {
         Image digitImage = Gfx.image("/num.png");
         int digitHeight = digitImage.getHeight();
@@ -1317,25 +1317,25 @@ public final class QuizScreen extends GameScreen
 
         // The loop below draws nothing for 0, so a single zero glyph is drawn here. A negative
         // count also skips the loop and draws nothing.
-        if (scr == 0)
+        if (count == 0)
         {
-            Gfx.drawRegion(g, digitImage, 0, 0, digitWidth, digitHeight, 0, 17, 210, 0);
+            Gfx.drawRegion(g, digitImage, 0, 0, digitWidth, digitHeight, 0, leftX, topY, 0);
             return;
         }
 
         int i = 0;
         // Drawing starts at the rightmost digit. Example: 125 with 8-pixel digits gives tempX = 17
         // + 2 * 8 = 33, so 5 is drawn at 33, 2 at 25 and 1 at 17.
-        int tempX = 17 + (String.valueOf(scr).length() - 1) * digitWidth;
+        int tempX = leftX + (String.valueOf(count).length() - 1) * digitWidth;
 
         // 从个位开始向左绘制
-        while (scr > 0)
+        while (count > 0)
         {
             // Each digit picks its own column in num.png, which holds ten equal columns for 0 to
             // 9.
-            i = scr % 10;
-            Gfx.drawRegion(g, digitImage, i * digitWidth, 0, digitWidth, digitHeight, 0, tempX, 210, 0);
-            scr = scr / 10;
+            i = count % 10;
+            Gfx.drawRegion(g, digitImage, i * digitWidth, 0, digitWidth, digitHeight, 0, tempX, topY, 0);
+            count = count / 10;
             tempX = tempX - digitWidth;
         }
     }
@@ -1343,29 +1343,29 @@ public final class QuizScreen extends GameScreen
     /**
      * 绘制答错题数。
      */
-    private static void drawSmallScore(Graphics g, int scr, int leftX, int topY)
+    private static void drawSmallScore(Graphics g, int count, int leftX, int topY)
     {
         Image digitImage = Gfx.image("/num2.png");
         int digitHeight = digitImage.getHeight();
         int digitWidth = digitImage.getWidth() / 10;
 
         // Same zero case as drawScore, here at y 256.
-        if (scr == 0)
+        if (count == 0)
         {
-            Gfx.drawRegion(g, digitImage, 0, 0, digitWidth, digitHeight, 0, 17, 256, 0);
+            Gfx.drawRegion(g, digitImage, 0, 0, digitWidth, digitHeight, 0, leftX, topY, 0);
             return;
         }
 
         int i = 0;
         // Same right-to-left layout as drawScore, using num2.png.
-        int tempX = 17 + (String.valueOf(scr).length() - 1) * digitWidth;
+        int tempX = leftX + (String.valueOf(count).length() - 1) * digitWidth;
 
         // 从个位开始向左绘制
-        while (scr > 0)
+        while (count > 0)
         {
-            i = scr % 10;
-            Gfx.drawRegion(g, digitImage, i * digitWidth, 0, digitWidth, digitHeight, 0, tempX, 256, 0);
-            scr = scr / 10;
+            i = count % 10;
+            Gfx.drawRegion(g, digitImage, i * digitWidth, 0, digitWidth, digitHeight, 0, tempX, topY, 0);
+            count = count / 10;
             tempX = tempX - digitWidth;
         }
     }
