@@ -50,7 +50,6 @@ public class GameMidlet extends MIDlet {
 
     @Override
     protected void pauseApp() {
-        Display.getDisplay(this).getCurrent();
         if (gameCanvas != null) {
             gameCanvas.setPaused(true);
         }
