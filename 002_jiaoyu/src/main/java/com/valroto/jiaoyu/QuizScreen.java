@@ -957,11 +957,9 @@ public final class QuizScreen extends GameScreen
                     // 半透明背景
                     drawTiledBackground(g);
 
-                    int k = 120;
-
                     // 科目标题
                     Image image = Gfx.image("/t" + levelIndex + ".png");
-                    Gfx.drawImage(g, image, 0, k, Graphics.LEFT | Graphics.BOTTOM);
+                    Gfx.drawImage(g, image, 0, 120, Graphics.LEFT | Graphics.BOTTOM);
 
                     // 介绍文本框
                     Gfx.drawImage(g, Gfx.image("/kuangz.png"), 0, 120, 0);
